@@ -282,7 +282,7 @@ public class Tab3Fragment extends Fragment {
 					try {								
 						Intent i = new Intent(getActivity(), DisplayWebViewActivity.class);
 						i.putExtra("action", "confirmmapping");
-						i.putExtra("title", R.string.tab3_title);
+						i.putExtra("title", getActivity().getResources().getString(R.string.tab3_title));
 						
 						String html = "<br /><h1>"+jsonFromNet.getString("ctitle")+"</h1>" +
 			        			"<p>"+jsonFromNet.getString("ctext")+"</p>" +
