@@ -14,6 +14,8 @@ import android.os.Looper;
 
 import ch.galremex.cleanupday.utils.AppManager;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -72,6 +74,14 @@ public abstract class AppTest {
 		assertTrue(alert.isShowing());
 		assertEquals(alert.getContext().getString(title), shadowOf(alert).getTitle().toString());
 		assertEquals(alert.getContext().getString(message), shadowOf(alert).getMessage().toString());
+	}
+
+	/** The body of a page, fetched through the proxy setting as the app fetches it. */
+	static byte[] fetch(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		byte[] body = in.readAllBytes();
+		in.close();
+		return body;
 	}
 
 	/** MainActivity once its splash timer has run and its first load is done. */

@@ -18,13 +18,11 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start (README), not a test: does the host's part of starting the app and writes a
  * screenshot of each screen to target/screens/.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher extends AppTest {
 	@Test
 	public void launch() throws Exception {
