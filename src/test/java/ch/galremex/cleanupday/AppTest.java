@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 
 import android.content.Context;
@@ -13,6 +14,9 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import ch.galremex.cleanupday.utils.AppManager;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -82,6 +86,11 @@ public abstract class AppTest {
 		byte[] body = in.readAllBytes();
 		in.close();
 		return body;
+	}
+
+	/** The map of the activity's Map tab. */
+	static GoogleMap map(Activity activity) {
+		return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
 	/** MainActivity once its splash timer has run and its first load is done. */

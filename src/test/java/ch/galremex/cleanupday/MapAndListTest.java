@@ -3,7 +3,6 @@ package ch.galremex.cleanupday;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -13,7 +12,6 @@ import ch.galremex.cleanupday.utils.DisplayWebViewActivity;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
@@ -28,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MapAndListTest extends AppTest {
-	private static GoogleMap map(Activity activity) {
-		return ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMap();
-	}
-
 	/** The visible markers by title. */
 	private static List<Marker> visible(GoogleMap map) {
 		List<Marker> visible = new ArrayList<Marker>();

@@ -27,7 +27,6 @@ import ch.galremex.cleanupday.utils.AppManager;
 import ch.galremex.cleanupday.utils.DisplayWebViewActivity;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 
 import java.awt.image.BufferedImage;
@@ -195,7 +194,7 @@ public class MappingTest extends AppTest {
 		assertEquals("", remarks.getText().toString());
 		assertNull(((BitmapDrawable) foto.getDrawable()).getBitmap());
 		assertEquals(0, app.get().getActionBar().getSelectedNavigationIndex());
-		GoogleMap map = ((MapFragment) app.get().getFragmentManager().findFragmentById(R.id.map)).getMap();
+		GoogleMap map = map(app.get());
 		assertEquals(17, map.getCameraPosition().zoom, 0);
 		assertEquals(LAT, map.getCameraPosition().target.latitude, 1e-9);
 		boolean found = false;
