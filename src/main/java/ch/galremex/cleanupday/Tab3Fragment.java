@@ -64,7 +64,7 @@ public class Tab3Fragment extends Fragment {
         View view = inflater.inflate(R.layout.tab3_fragment_layout, container, false);
         
         WebView myWebView = (WebView) view.findViewById(R.id.webview);
-		myWebView.loadData(
+		myWebView.loadDataWithBaseURL(null,
 				AppManager.getHtmlC(
 			
 						"<br /><p>" +

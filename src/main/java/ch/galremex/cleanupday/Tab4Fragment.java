@@ -27,7 +27,7 @@ public class Tab4Fragment extends Fragment {
         View view = inflater.inflate(R.layout.tab4_fragment_layout, container, false);
         
         WebView myWebView = (WebView) view.findViewById(R.id.webview);
-		myWebView.loadData(AppManager.getHtml("info"),"text/html; charset=utf-8","UTF-8");
+		myWebView.loadDataWithBaseURL(null, AppManager.getHtml("info"),"text/html","UTF-8", null);
         
         infohelp = (Button) view.findViewById(R.id.infohelp);
         infohelp.setOnClickListener(new View.OnClickListener() {				

@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import ch.galremex.cleanupday.utils.AppManager;
 
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import server.CleanUpDayServer;
 
@@ -86,6 +88,12 @@ public abstract class AppTest {
 		byte[] body = in.readAllBytes();
 		in.close();
 		return body;
+	}
+
+	/** The page that a WebView shows: text given to loadData is a data URL, which ends at its first '#'. */
+	static String page(WebView webView) {
+		ShadowWebView.LoadDataWithBaseURL withBase = shadowOf(webView).getLastLoadDataWithBaseURL();
+		return withBase != null ? withBase.data : shadowOf(webView).getLastLoadData().data.split("#")[0];
 	}
 
 	/** The map of the activity's Map tab. */

@@ -80,7 +80,7 @@ public class MainActivityTest extends AppTest {
 		assertEquals("firstcall", welcome.getStringExtra("action"));
 		DisplayWebViewActivity page = Robolectric.buildActivity(DisplayWebViewActivity.class, welcome).setup().get();
 		WebView webView = (WebView) page.findViewById(259);
-		assertTrue(shadowOf(webView).getLastLoadData().data.contains(AppManager.getContent("appinfo")));
+		assertTrue(page(webView).contains(AppManager.getContent("appinfo")));
 		page.findViewById(R.id.btnSubmit).performClick();
 		assertTrue(page.isFinishing());
 

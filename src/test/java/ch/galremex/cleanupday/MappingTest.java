@@ -112,6 +112,7 @@ public class MappingTest extends AppTest {
 	@Test
 	public void savingAPhotoReportsThePlace() throws Exception {
 		MainActivity activity = mappingTab().get();
+		assertTrue(page((WebView) activity.findViewById(R.id.webview)).contains(activity.getString(R.string.mapping_info)));
 		Intent confirm = report(activity);
 		ImageButton foto = (ImageButton) activity.findViewById(R.id.btnFoto);
 		assertEquals(1600, ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth());
@@ -126,7 +127,7 @@ public class MappingTest extends AppTest {
 
 		DisplayWebViewActivity page = Robolectric.buildActivity(DisplayWebViewActivity.class, confirm).setup().get();
 		assertEquals("Mapping", page.getTitle());
-		assertTrue(shadowOf((WebView) page.findViewById(259)).getLastLoadData().data.contains("<h1>Thank you!</h1>"));
+		assertTrue(page((WebView) page.findViewById(259)).contains("<h1>Thank you!</h1>"));
 	}
 
 	@Test

@@ -22,7 +22,7 @@ public class WebPagesTest extends AppTest {
 		activity.getActionBar().setSelectedNavigationItem(3);
 		settle();
 		WebView info = (WebView) activity.findViewById(R.id.webview);
-		assertTrue(shadowOf(info).getLastLoadData().data.contains(AppManager.getContent("info")));
+		assertTrue(page(info).contains(AppManager.getContent("info")));
 		shadowOf(activity).clearNextStartedActivities();
 		String[] pages = {"infohelp", "infocleanupday", "infoimpressum", "infoagb"};
 		for (String name : pages) {
@@ -30,7 +30,7 @@ public class WebPagesTest extends AppTest {
 			Intent intent = shadowOf(activity).getNextStartedActivity();
 			assertEquals("html", intent.getStringExtra("action"));
 			DisplayWebViewActivity page = Robolectric.buildActivity(DisplayWebViewActivity.class, intent).setup().get();
-			assertTrue(name, shadowOf((WebView) page.findViewById(256)).getLastLoadData().data.contains(AppManager.getContent(name)));
+			assertTrue(name, page((WebView) page.findViewById(256)).contains(AppManager.getContent(name)));
 		}
 	}
 

@@ -54,11 +54,11 @@ public class DisplayWebViewActivity extends Activity {
 	    } else if(action.compareTo("html")==0) {
 	        myWebView.setId(256);
 	        myWebView.setScrollContainer(true);
-	        myWebView.loadData(AppManager.getHtml(content), "text/html; charset=utf-8", "UTF-8");
+	        myWebView.loadDataWithBaseURL(null, AppManager.getHtml(content), "text/html", "UTF-8", null);
 	    } else if(action.compareTo("firstcall")==0) {
 	       	myWebView.setId(256);
 	        myWebView.setScrollContainer(true);
-	        myWebView.loadData(AppManager.getHtml("appinfo"), "text/html; charset=utf-8", "UTF-8");
+	        myWebView.loadDataWithBaseURL(null, AppManager.getHtml("appinfo"), "text/html", "UTF-8", null);
 	        
 	        
 	        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -67,7 +67,7 @@ public class DisplayWebViewActivity extends Activity {
         } else if(action.compareTo("confirmmapping")==0) {
         	myWebView.setId(256);
 	        myWebView.setScrollContainer(true);
-	        myWebView.loadData(AppManager.getHtmlC(content), "text/html; charset=utf-8", "UTF-8");
+	        myWebView.loadDataWithBaseURL(null, AppManager.getHtmlC(content), "text/html", "UTF-8", null);
         }
         setContentView(myWebView);
         
@@ -81,7 +81,7 @@ public class DisplayWebViewActivity extends Activity {
 	    	
 	        webview.setId(259);
 	        webview.setScrollContainer(true);
-	        webview.loadData(AppManager.getHtml("appinfo"), "text/html; charset=utf-8", "UTF-8");
+	        webview.loadDataWithBaseURL(null, AppManager.getHtml("appinfo"), "text/html", "UTF-8", null);
 	        
 	       
 	        
@@ -106,7 +106,7 @@ public class DisplayWebViewActivity extends Activity {
 	    	
 	        webview.setId(259);
 	        webview.setScrollContainer(true);
-	        webview.loadData(AppManager.getHtmlC(content), "text/html; charset=utf-8", "UTF-8");
+	        webview.loadDataWithBaseURL(null, AppManager.getHtmlC(content), "text/html", "UTF-8", null);
 	        
 	        setTitle(title);
 	        
