@@ -39,13 +39,17 @@ public class MainActivity extends Activity{
 		
 	/**
 	 * Handles the first data load. Only a non-empty "action" value counts as success; then the
-	 * tabs are built and the loaded flag is set.
+	 * splash timer is cancelled, the tabs are built and the loaded flag is set. Loads that end
+	 * after that are dropped.
 	 */
 	GetJSONListener l = new GetJSONListener() {
 		public void onRemoteCallComplete(JSONObject jsonFromNet) {
+			if(AppManager._LOADED_DATA) return;
 			AppManager.setContent(jsonFromNet);
 			
 			if(AppManager.getContent("action").length()>0){
+				taskHandler.removeCallbacksAndMessages(null);
+				setContentView(R.layout.activity_main);
 				createApp();
 				AppManager._LOADED_DATA = true;
 				

@@ -61,6 +61,20 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
+	public void resumesBeforeTheFirstLoadEndsBuildTheTabsOnce() throws Exception {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		app.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		app.pause().resume();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		settle();
+		assertEquals(4, app.get().getActionBar().getTabCount());
+		assertNotNull(app.get().findViewById(R.id.map));
+	}
+
+	@Test
 	public void aServerFailureGivesTheConnectionAlert() throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1");
