@@ -72,7 +72,7 @@ public class Tab3Fragment extends Fragment {
 						"</p><br /><div class='divider'></div>"		
 				)
 				
-		,"text/html; charset=utf-8","UTF-8");
+		,"text/html","UTF-8", null);
 		
 		
 		btnFoto = (ImageButton) view.findViewById(R.id.btnFoto);
@@ -156,10 +156,12 @@ public class Tab3Fragment extends Fragment {
 		            	}  else {
 		            		//NICHT VERBUNDEN
 		            		AppManager.alertConError(getActivity(),R.string.sysErrorSaveOnWeb);
+		            		btnSubmit.setEnabled(true);
 		            	}	            	
 		            } else {
 		                // cant get location
 		                mGPS.showSettingsAlert();
+		                btnSubmit.setEnabled(true);
 		            }
 				}
 				
@@ -302,6 +304,7 @@ public class Tab3Fragment extends Fragment {
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				btnSubmit.setEnabled(true);
 			}
 		}
 	};

@@ -148,11 +148,22 @@ public class MappingTest extends AppTest {
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		assertTrue(save.isEnabled());
 
 		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			save.performClick();
+			settle();
+			assertTrue(save.isEnabled());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		save.performClick();
 		assertAlert(R.string.sysErrorCon, R.string.sysErrorSaveOnWeb);
+		assertTrue(save.isEnabled());
 
 		Tab3Fragment tab3 = (Tab3Fragment) activity.getFragmentManager().findFragmentById(R.id.content);
 		tab3.remoteCallListener.onRemoteCallComplete(new JSONObject().put("action", "0"));
