@@ -329,7 +329,7 @@ public class AppManager {
 
 	       if (required && !hasText(editText, errMsg)) return false;
 
-	       if (required && !Pattern.matches(regex, text)) {
+	       if (text.length() > 0 && !Pattern.matches(regex, text)) {
 	          editText.setError(errMsg);
 	          return false;
 	       } 

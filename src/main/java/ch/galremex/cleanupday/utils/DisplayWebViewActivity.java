@@ -188,6 +188,7 @@ public class DisplayWebViewActivity extends Activity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							AppManager.alertConError(activity, R.string.sysErrorFatal);
 						}
 						
 					};
