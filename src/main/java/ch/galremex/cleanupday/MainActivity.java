@@ -220,9 +220,7 @@ public class MainActivity extends Activity{
 		// the second parameter is the default value which is returned if no
 		// preference is found with key "appCalled", thus meaning that this is
 		// the first time the application is run
-		boolean firstTimeBool = settings.getBoolean("appCalled", true);
-
-		return firstTimeBool;
+		return settings.getBoolean("appCalled", true);
 	}
 	
 	public void onResume() {

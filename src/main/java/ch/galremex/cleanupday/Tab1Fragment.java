@@ -91,13 +91,13 @@ public class Tab1Fragment extends Fragment{
 			map.setMyLocationEnabled(true);
 			double[] curLoc = AppManager.getCurLoc(activity);
 			// Index 1 and 2 of the stored location are used as latitude and longitude.
-			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(curLoc[1], curLoc[2]), (float)AppManager._MAP_STATE_ZOOM));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(curLoc[1], curLoc[2]), AppManager._MAP_STATE_ZOOM));
 		} else {
 			map = ((MapFragment) getFragmentManager()
 					.findFragmentById(R.id.map)).getMap();
 			map.setMyLocationEnabled(true);
 			double[] curLoc = AppManager.getCurLoc(activity);
-			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(curLoc[1], curLoc[2]), (float)AppManager._MAP_STATE_ZOOM));
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(curLoc[1], curLoc[2]), AppManager._MAP_STATE_ZOOM));
 		}
 
 		
@@ -235,9 +235,9 @@ public class Tab1Fragment extends Fragment{
 					params.add("latDelta");
 					// Heights and widths of the visible area in degrees; for example far left at
 					// 47.40 and near left at 47.36 give a latDelta of 0.04.
-					params.add(Double.toString((vr.farLeft.latitude-vr.nearLeft.latitude)*1.0));
+					params.add(Double.toString(vr.farLeft.latitude-vr.nearLeft.latitude));
 					params.add("lngDelta");
-					params.add(Double.toString((vr.farRight.longitude-vr.farLeft.longitude)*1.0));
+					params.add(Double.toString(vr.farRight.longitude-vr.farLeft.longitude));
 
 					JSONClient client = new JSONClient(activity, l, params);
 					client.execute(AppManager.getUrl("getpoints").toString());

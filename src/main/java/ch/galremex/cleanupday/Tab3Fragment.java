@@ -90,7 +90,6 @@ public class Tab3Fragment extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (event!=null&&(event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 	InputMethodManager in = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);  
-                	getActivity();
                     in.hideSoftInputFromWindow(textBemerkungen.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 return false;

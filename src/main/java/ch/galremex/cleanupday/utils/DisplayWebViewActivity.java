@@ -42,8 +42,6 @@ public class DisplayWebViewActivity extends Activity {
         AppManager.d("title: " + title);
         
         setTitle(title);
-        
-        setTitle(title);
         WebView myWebView = new WebView(this);
         myWebView.setId(256);
         myWebView.setScrollContainer(false);
