@@ -42,7 +42,7 @@ public class MainActivity extends Activity{
 	 * splash timer is cancelled, the tabs are built and the loaded flag is set. Loads that end
 	 * after that are dropped.
 	 */
-	GetJSONListener l = new GetJSONListener() {
+	GetJSONListener loadDataListener = new GetJSONListener() {
 		public void onRemoteCallComplete(JSONObject jsonFromNet) {
 			if(AppManager._LOADED_DATA) return;
 			AppManager.setContent(jsonFromNet);
@@ -72,7 +72,7 @@ public class MainActivity extends Activity{
 	 * Background refresh: content is replaced only when "action" is non-empty; on a missing key
 	 * the previous content stays.
 	 */
-	GetJSONListener ll = new GetJSONListener() {
+	GetJSONListener updateDataListener = new GetJSONListener() {
 		public void onRemoteCallComplete(JSONObject jsonFromNet) {
 			try{
 				if(jsonFromNet.getString("action").length()>0){
@@ -128,7 +128,7 @@ public class MainActivity extends Activity{
 			// Replaces the splash layout before the data arrives.
 			setContentView(R.layout.activity_main);
 			
-			JSONClient client = new JSONClient(this, l, null);
+			JSONClient client = new JSONClient(this, loadDataListener, null);
 			client.execute(AppManager.getUrl("showdata").toString());
 		}
 		else
@@ -228,7 +228,7 @@ public class MainActivity extends Activity{
 		{
 			if(AppManager.needToUpdateData())
 			{	
-				JSONClient client2 = new JSONClient(this, ll, null);
+				JSONClient client2 = new JSONClient(this, updateDataListener, null);
 				client2.execute(AppManager.getUrl("showdata").toString());
 			}
 		}

@@ -72,7 +72,7 @@ public class Tab1Fragment extends Fragment{
 
 		activity = getActivity();
 
-		RelativeLayout linearLayout = (RelativeLayout) inflater.inflate(
+		RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(
 				R.layout.tab1_fragment_layout, container, false);
 
 		markerHint = (TextView) getActivity().findViewById(R.id.markerHint);
@@ -179,7 +179,7 @@ public class Tab1Fragment extends Fragment{
 			}
 		});
 
-		return linearLayout;
+		return relativeLayout;
 	}
 
 	public void sendMessage(View view) {
@@ -239,7 +239,7 @@ public class Tab1Fragment extends Fragment{
 					params.add("lngDelta");
 					params.add(Double.toString(vr.farRight.longitude-vr.farLeft.longitude));
 
-					JSONClient client = new JSONClient(activity, l, params);
+					JSONClient client = new JSONClient(activity, pointsListener, params);
 					client.execute(AppManager.getUrl("getpoints").toString());
 			}
 			
@@ -249,7 +249,7 @@ public class Tab1Fragment extends Fragment{
 	}
 
 
-	GetJSONListener l = new GetJSONListener() {
+	GetJSONListener pointsListener = new GetJSONListener() {
 
 		@Override
 		public void onRemoteCallComplete(JSONObject jsonFromNet) {

@@ -85,7 +85,7 @@ public class MapAndListTest extends AppTest {
 			points.put(new JSONObject().put("id", "" + i).put("adresse", "p" + i).put("plz", "").put("ort", "")
 					.put("lat", "46.947").put("lng", "" + (7.444 + offsets[i] * degreesPerPixel)));
 		}
-		tab1.l.onRemoteCallComplete(new JSONObject().put("points", points));
+		tab1.pointsListener.onRemoteCallComplete(new JSONObject().put("points", points));
 		settle();
 		List<Marker> visible = visible(map(activity));
 		assertEquals(2, visible.size());

@@ -168,7 +168,7 @@ public class DisplayWebViewActivity extends Activity {
 	        final Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
 	        btnSubmit.setOnClickListener(new View.OnClickListener() {
 	        	
-	        	GetJSONListener l = new GetJSONListener() {
+	        	GetJSONListener contestListener = new GetJSONListener() {
 					public void onRemoteCallComplete(JSONObject jsonFromNet){
 						btnSubmit.setEnabled(true);
 						try {
@@ -218,7 +218,7 @@ public class DisplayWebViewActivity extends Activity {
 							params.add("username");
 							params.add(editTextUsername.getText().toString());
 														
-							JSONClient client = new JSONClient(activity, l, params);
+							JSONClient client = new JSONClient(activity, contestListener, params);
 							
 							client.execute(AppManager.getUrl("addcontest").toString());
 							 
