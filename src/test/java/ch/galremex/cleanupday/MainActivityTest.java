@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -134,5 +137,18 @@ public class MainActivityTest extends AppTest {
 		assertEquals(Intent.ACTION_MAIN, home.getAction());
 		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void rotationAndUpKeepTheRunningTabs() throws Exception {
+		ActivityController<MainActivity> app = startApp();
+		MainActivity activity = app.get();
+		Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		app.configurationChange(landscape);
+		assertSame(activity, app.get());
+		assertEquals(4, activity.getActionBar().getTabCount());
+		ActivityInfo info = activity.getPackageManager().getActivityInfo(new ComponentName(activity, MainActivity.class), 0);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
 	}
 }
